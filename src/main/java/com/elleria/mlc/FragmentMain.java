@@ -351,6 +351,30 @@ public class FragmentMain extends Fragment
 			}
 		});
 		
+		// Progress goes to Facebook through ActivityFacebook, and to Twitter as a tweet web intent.
+		Button buttonMainFacebook = (Button)rootView.findViewById(R.id.buttonMainFacebook);
+		buttonMainFacebook.setOnClickListener(new OnClickListener()
+		{
+			@Override
+			public void onClick(View view)
+			{
+				Intent intent = new Intent(getActivity(), ActivityFacebook.class);
+				intent.putExtra(ActivityFacebook.EXTRAS_POST_DEFAULT, getStoryToPost());
+				startActivity(intent);
+			}
+		});
+		
+		Button buttonMainTwitter = (Button)rootView.findViewById(R.id.buttonMainTwitter);
+		buttonMainTwitter.setOnClickListener(new OnClickListener()
+		{
+			@Override
+			public void onClick(View view)
+			{
+				String url = "https://twitter.com/intent/tweet?text=" + Uri.encode(getStoryToTweet());
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			}
+		});
+		
 		textViewLifeExpectancy = (TextView)rootView.findViewById(R.id.textViewLifeExpectancy);
 		textViewFatalities = (TextView)rootView.findViewById(R.id.textViewFatalities);
 		textViewHeartAttackRisk = (TextView)rootView.findViewById(R.id.textViewHeartAttackRisk);

@@ -201,8 +201,10 @@ public final class R {
         public static int buttonDialogReviewNotNow = 0x7f080073;
         public static int buttonFacebookPost = 0x7f080074;
         public static int buttonKeyDatesTopBarSave = 0x7f080075;
+        public static int buttonMainFacebook = 0x7f08024e;
         public static int buttonMainHelp = 0x7f080076;
         public static int buttonMainMenu = 0x7f080077;
+        public static int buttonMainTwitter = 0x7f08024f;
         public static int buttonPopupMenuAbout = 0x7f080079;
         public static int buttonPopupMenuCancel = 0x7f08007a;
         public static int buttonPopupMenuCost = 0x7f08007b;
