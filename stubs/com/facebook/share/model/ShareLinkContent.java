@@ -1,4 +1,4 @@
-/* Stand-in for the Facebook Android SDK's ShareLinkContent: a quote and an optional link. */
+/* Stand-in for the Facebook Android SDK's ShareLinkContent: the quote to share; a link is not kept. */
 package com.facebook.share.model;
 
 import android.net.Uri;
@@ -6,24 +6,17 @@ import android.net.Uri;
 public class ShareLinkContent {
 
     private final String quote;
-    private final Uri contentUrl;
 
     private ShareLinkContent(Builder builder) {
         quote = builder.quote;
-        contentUrl = builder.contentUrl;
     }
 
     public String getQuote() {
         return quote;
     }
 
-    public Uri getContentUrl() {
-        return contentUrl;
-    }
-
     public static class Builder {
         private String quote;
-        private Uri contentUrl;
 
         public Builder setQuote(String quote) {
             this.quote = quote;
@@ -31,7 +24,6 @@ public class ShareLinkContent {
         }
 
         public Builder setContentUrl(Uri contentUrl) {
-            this.contentUrl = contentUrl;
             return this;
         }
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Facebook Android SDK's ShareDialog: the share is a screen started for a
- * result that carries the quote and link; RESULT_OK is a shared post (its id from
+ * result that carries the quote; RESULT_OK is a shared post (its id from
  * EXTRA_POST_ID when the screen gives one), any other result a cancelled share.
  */
 package com.facebook.share.widget;
@@ -17,7 +17,6 @@ public class ShareDialog {
 
     public static final String ACTION_SHARE = "com.facebook.share.SHARE";
     public static final String EXTRA_QUOTE = "com.facebook.share.QUOTE";
-    public static final String EXTRA_LINK = "com.facebook.share.LINK";
     public static final String EXTRA_POST_ID = "com.facebook.share.POST_ID";
 
     private static final int SHARE_REQUEST_CODE = 64207;
@@ -36,7 +35,6 @@ public class ShareDialog {
     public void show(ShareLinkContent content) {
         Intent intent = new Intent(ACTION_SHARE);
         intent.putExtra(EXTRA_QUOTE, content.getQuote());
-        intent.putExtra(EXTRA_LINK, content.getContentUrl());
         activity.startActivityForResult(intent, SHARE_REQUEST_CODE);
     }
 
