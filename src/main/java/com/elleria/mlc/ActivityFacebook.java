@@ -49,9 +49,8 @@ public class ActivityFacebook extends Activity
 		});
 		
 		editTextPost = (EditText) findViewById(R.id.editTextFacebookPost);
-		Bundle bundle = getIntent().getExtras();
-		// A missing default post becomes empty text.
-		String defaultPost = bundle.getString(EXTRAS_POST_DEFAULT);
+		// A missing default post, or an intent with no extras at all, becomes empty text.
+		String defaultPost = getIntent().getStringExtra(EXTRAS_POST_DEFAULT);
                 if(defaultPost == null){
                     defaultPost = "";
                 }

@@ -84,6 +84,12 @@ public class PostProgressTest {
 	}
 
 	@Test
+	public void facebookStartedWithoutAStoryShowsEmptyText() {
+		ActivityFacebook post = openFacebook(new Intent(activity, ActivityFacebook.class));
+		assertEquals("", ((EditText) post.findViewById(R.id.editTextFacebookPost)).getText().toString());
+	}
+
+	@Test
 	public void aCancelledFacebookLoginSharesNothing() {
 		Intent intent = new Intent(activity, ActivityFacebook.class).putExtra(ActivityFacebook.EXTRAS_POST_DEFAULT, "My story");
 		ActivityFacebook post = openFacebook(intent);
