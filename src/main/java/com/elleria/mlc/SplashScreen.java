@@ -14,6 +14,8 @@ public class SplashScreen extends Activity {
 	ImageView imageViewSplash;
 	Animation fadeOut;
 	Animation scaleUp;
+	// Runs the splash's three delayed steps; onDestroy drops any still pending.
+	Handler handler = new Handler();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -46,23 +48,27 @@ public class SplashScreen extends Activity {
 		    	        	}
 		    	        };   
 		    	        
-		    	        Handler handlerThird = new Handler();
 		    		    // The splash is closed 250 ms after MainActivity is started, 2750 ms after
 		    		    // onCreate in all (1500 + 1000 + 250).
-		    		    handlerThird.postDelayed(thirdRun, 250);
+		    		    handler.postDelayed(thirdRun, 250);
 	    	        }
 	    	    };   	        
 	    	    
-	    	    Handler handlerSecond = new Handler();
 			    // Gives the fade-out 1000 ms before MainActivity opens.
-			    handlerSecond.postDelayed(secondRun, 1000);
+			    handler.postDelayed(secondRun, 1000);
 	        }
 	    };   
 	           
-	    Handler handlerFirst = new Handler();
-	    // Created in onCreate, so every runnable runs on the main thread, where startAnimation and
-	    // startActivity belong.
-	    handlerFirst.postDelayed(firstRun, 1500);	    
+	    // Created with the activity on the main thread, so every runnable runs there, where
+	    // startAnimation and startActivity belong.
+	    handler.postDelayed(firstRun, 1500);	    
+	}
+	
+	@Override
+	protected void onDestroy() {
+		// A splash recreated on rotation starts its own steps; the old ones must not also run.
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 	
 	public void onBackPressed() {
