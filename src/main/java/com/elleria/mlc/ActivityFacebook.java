@@ -80,6 +80,12 @@ public class ActivityFacebook extends Activity
 	}
 
 	@Override
+	protected void onDestroy() {
+		facebookLoginPlugin.onDestroy();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 	}

@@ -47,7 +47,8 @@ public class FacebookConnectPlugin {
      }
 
     /**
-     * Needs a plugin to have been constructed first, since login goes through the static instance.
+     * Needs a plugin to have been constructed, and its activity not yet destroyed, since login goes
+     * through the static instance.
      */
     public static void login(String story) {
         storyToShare = story;
@@ -141,7 +142,9 @@ public class FacebookConnectPlugin {
     }
     
     public void onDestroy() {
-        // onActivityResult must not be called after this, as it uses callbackManager.
+        // onActivityResult must not be called after this, as it uses callbackManager. Dropping the
+        // static instance lets the destroyed activity and its views be freed.
         callbackManager = null;
+        instance = null;
     }
 }
