@@ -835,7 +835,7 @@ public class FragmentMain extends Fragment
 		{
 			cravingFactor = cravingFactor + 14.0f;
 		} 
-		else 
+		else if (yearsSmokedFor >= 31) 
 		{
 			cravingFactor = cravingFactor + 20.0f;
 		}

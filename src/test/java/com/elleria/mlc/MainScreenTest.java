@@ -116,7 +116,7 @@ public class MainScreenTest {
 		// age, years smoked, strength, then the circulation multiplier, lung health years and
 		// cravings weeks that the bands give.
 		int[][] cases = {
-				{18, 1, 0, 8, 3, 26},
+				{18, 1, 0, 8, 3, 6},
 				{25, 4, 1, 10, 7, 10},
 				{35, 8, 2, 12, 11, 17},
 				{55, 25, 1, 22, 13, 22},
