@@ -2,6 +2,7 @@ package com.elleria.mlc;
 
 import android.app.Dialog;
 import android.app.Fragment;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -1273,12 +1274,21 @@ public class FragmentMain extends Fragment
 	
 	/**
 	 * Built once on tablets and shown by the help button; each choice also dismisses the dialog.
+	 * However it closes, it clears the isMenuOpen that the help button set.
 	 */
 	private void setupHelpDialog()
 	{
 		dialogHelp = new Dialog(getActivity());
 		dialogHelp.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialogHelp.setContentView(R.layout.dialog_help);
+		dialogHelp.setOnDismissListener(new DialogInterface.OnDismissListener()
+		{
+			@Override
+			public void onDismiss(DialogInterface dialog)
+			{
+				isMenuOpen = false;
+			}
+		});
 		
 		Button buttonDialogHelpHelp = (Button)dialogHelp.findViewById(R.id.buttonDialogHelpHelp);
 		Button buttonDialogHelpAbout = (Button)dialogHelp.findViewById(R.id.buttonDialogHelpAbout);
@@ -1306,13 +1316,21 @@ public class FragmentMain extends Fragment
 	
 	/**
 	 * Built once on tablets. Each choice closes the menu and clears isMenuOpen so the back press
-	 * is not taken again.
+	 * is not taken again; closing the dialog with the back key clears it too.
 	 */
 	private void setupMenuDialog()
 	{
 		dialogMenu = new Dialog(getActivity());
 		dialogMenu.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialogMenu.setContentView(R.layout.dialog_menu);
+		dialogMenu.setOnDismissListener(new DialogInterface.OnDismissListener()
+		{
+			@Override
+			public void onDismiss(DialogInterface dialog)
+			{
+				isMenuOpen = false;
+			}
+		});
 		
 		Button buttonDialogMenuMlcSettings = (Button)dialogMenu.findViewById(R.id.buttonDialogMenuMlcSettings);
 		Button buttonDialogMenuNoads = (Button)dialogMenu.findViewById(R.id.buttonRemoveAds);
