@@ -537,14 +537,14 @@ public class FragmentMain extends Fragment
 	{
 		long 
 			now = 0,
-	  		memberOfSince = 0,
+	  		bornAt = 0,
 	  		startedSmoking = 0;
 
 		now = System.currentTimeMillis();
-		memberOfSince = dateOfBirth.getTime();
+		bornAt = dateOfBirth.getTime();
 		startedSmoking = dateStarted.getTime();
 		
-		secondsSinceBirth 	= (now - memberOfSince) / 1000;
+		secondsSinceBirth 	= (now - bornAt) / 1000;
 		secondsSmokedFor	= (dateQuit.getTime() - startedSmoking) / 1000;
 		secondsStoppedFor	= (now - dateQuit.getTime()) / 1000;
   		
@@ -559,10 +559,10 @@ public class FragmentMain extends Fragment
     			lungHealthDays = 0.0f,
   				lifeExpectancy = 0.0f, 
   				costSoFar = 0.0f,
-  				countermacity = 0.0f,
+  				fatalities = 0.0f,
   				riskOfHeartAttack = 0.0f,
   				riskOfLungCancer = 0.0f,
-  				carbonMoxideDays	= 0.0f;
+  				carbonMonoxideHours	= 0.0f;
   		
 		float 	secondsInDay = 60 * 60 * 24,
 				secondsInYear = 60 * 60 * 24 * 365,
@@ -583,23 +583,23 @@ public class FragmentMain extends Fragment
 		savingString = currency.getSymbol() + String.format("%.2f", costSoFar);
 		
 		// Adjust life extension multiplier
-		float temp = 58.0f;
+		float lifeExtensionMultiplier = 58.0f;
 		switch (strength) 
 		{
 			case 0:
-				temp = 58.0f;
+				lifeExtensionMultiplier = 58.0f;
 				break;
 			case 1:
-				temp = 60.0f;
+				lifeExtensionMultiplier = 60.0f;
 				break;
 			case 2:
-				temp = 62.0f;
+				lifeExtensionMultiplier = 62.0f;
 				break;
 		}
 		
 		// lifeExpectancy is seconds of life gained per cigarette not smoked. It is 58, 60 or 62
 		// times 6 for strength 0, 1 or 2, giving 348, 360 or 372. Any other strength keeps 58 × 6.
-		lifeExpectancy = temp * 6;
+		lifeExpectancy = lifeExtensionMultiplier * 6;
 		
 		// Get trend
 		int trend = 0;
@@ -635,31 +635,31 @@ public class FragmentMain extends Fragment
 		// A float holds whole numbers exactly only up to 16777216, about 194 days of seconds. Past
 		// that the lower fields of this split lose precision.
 		int 
-			years = (int)(extendedLifeInSeconds / secondsInYear);
-		extendedLifeInSeconds -= (secondsInYear * (float)years);
+			extendedYears = (int)(extendedLifeInSeconds / secondsInYear);
+		extendedLifeInSeconds -= (secondsInYear * (float)extendedYears);
 		int
-			days2 = (int)(extendedLifeInSeconds / secondsInDay);
-		extendedLifeInSeconds -= (secondsInDay * (float)days2);
+			extendedDays = (int)(extendedLifeInSeconds / secondsInDay);
+		extendedLifeInSeconds -= (secondsInDay * (float)extendedDays);
 		int
-			temp5 = (int)(extendedLifeInSeconds / (float)(60 * 60));
-		extendedLifeInSeconds -= (60 * 60 * (float)temp5);
+			extendedHours = (int)(extendedLifeInSeconds / (float)(60 * 60));
+		extendedLifeInSeconds -= (60 * 60 * (float)extendedHours);
 
 		int 
-			temp7 = (int)(extendedLifeInSeconds / (float) 60);
-		extendedLifeInSeconds -= (60 * (float)temp7);
+			extendedMinutes = (int)(extendedLifeInSeconds / (float) 60);
+		extendedLifeInSeconds -= (60 * (float)extendedMinutes);
 		int 
-			temp3 = (int)(extendedLifeInSeconds);
+			extendedSeconds = (int)(extendedLifeInSeconds);
 		
 		// Same split for the time since quitting: 90061 seconds gives 0y, 1d, 1h, 1m. Seconds are
 		// dropped from this string.
 		int 
-			years2 = (int)((float)secondsStoppedFor / secondsInYear);
+			yearsStoppedFor = (int)((float)secondsStoppedFor / secondsInYear);
 		float 
-			secondsLeft = secondsStoppedFor - (secondsInYear * (float)years2);
+			secondsLeft = secondsStoppedFor - (secondsInYear * (float)yearsStoppedFor);
 		int 
-			days3 = (int)((float)secondsLeft / secondsInDay);
+			daysStoppedFor = (int)((float)secondsLeft / secondsInDay);
 		
-		secondsLeft = secondsLeft - (secondsInDay * (float)days3);
+		secondsLeft = secondsLeft - (secondsInDay * (float)daysStoppedFor);
 		int 
 			hours = (int)((float)secondsLeft / (float)(60 * 60));
 
@@ -670,15 +670,15 @@ public class FragmentMain extends Fragment
 		// A quit date later than now makes secondsStoppedFor, and with it extendedLifeInSeconds,
 		// negative. The int casts truncate toward zero, so the parts come out zero or negative. A
 		// negative day, hour, minute or second part switches both strings to the error text.
-		if (temp3 < 0 || days2 < 0 || temp5 < 0 || temp7 < 0) 
+		if (extendedSeconds < 0 || extendedDays < 0 || extendedHours < 0 || extendedMinutes < 0) 
 		{
 			lifeExpectancyString 	= "Please check date settings.";
 			nonSmokerForString		= "Invalid dates entered.";
 		}
 		else
 		{
-			lifeExpectancyString 	= "+ " + years + "y, " + days2 + "d, " + temp5  + "h, " + temp7  + "m, " + temp3 + "s";
-			nonSmokerForString 		= years2 + "y, " + days3 + "d, " + hours + "h, " + minutes + "m";
+			lifeExpectancyString 	= "+ " + extendedYears + "y, " + extendedDays + "d, " + extendedHours  + "h, " + extendedMinutes  + "m, " + extendedSeconds + "s";
+			nonSmokerForString 		= yearsStoppedFor + "y, " + daysStoppedFor + "d, " + hours + "h, " + minutes + "m";
 		}
 
 		// Calculate circulation
@@ -709,7 +709,7 @@ public class FragmentMain extends Fragment
 	
 		// Counts whole days since quitting, with hours dropped. 21 days at age 35 gives 21 / 84 =
 		// 0.25.
-		circulationDays = 365 * years2 + days3;
+		circulationDays = 365 * yearsStoppedFor + daysStoppedFor;
 		float circulationValue = (float)circulationMultiplicationValue * 7.0f;
 		if (circulationDays > circulationValue) 
 		{
@@ -721,68 +721,68 @@ public class FragmentMain extends Fragment
 		}
 
 		// Get lung health
-		float plr = 0;
+		float lungHealthYears = 0;
 		if (ageInYears < 20.0f) 
 		{
-			plr = 8.0f;
+			lungHealthYears = 8.0f;
 		} 
 		else if (ageInYears >= 20.0f && trend < 0) 
 		{
-			plr = 9.0f;
+			lungHealthYears = 9.0f;
 		} 
 		else if (ageInYears >= 30.0f && ageInYears < 40.0f) 
 		{
-			plr = 10.0f;
+			lungHealthYears = 10.0f;
 		} 
 		else if (ageInYears >= 40.0f && ageInYears < 50.0f) 
 		{
-			plr = 11.0f;
+			lungHealthYears = 11.0f;
 		} 
 		else 
 		{
-			plr = 12.0f;
+			lungHealthYears = 12.0f;
 		}
 		
 		// Under 2 years smoked, including a negative span, takes 3 off; 31 years or more adds 2.
 		if (yearsSmokedFor < 2) 
 		{
-			plr = plr - 3.0f;
+			lungHealthYears = lungHealthYears - 3.0f;
 		} 
 		else if (yearsSmokedFor >= 2 && yearsSmokedFor < 6) 
 		{
-			plr = plr - 2.0f;
+			lungHealthYears = lungHealthYears - 2.0f;
 		} 
 		else if (yearsSmokedFor >= 6 && yearsSmokedFor < 11) 
 		{
-			plr = plr - 1.0f;
+			lungHealthYears = lungHealthYears - 1.0f;
 		} 
 		else if (yearsSmokedFor >= 11 && yearsSmokedFor < 21) 
 		{
-			plr = plr - 0.0f;
+			lungHealthYears = lungHealthYears - 0.0f;
 		} 
 		else if (yearsSmokedFor >= 21 && yearsSmokedFor < 31) 
 		{
-			plr = plr + 1.0f;
+			lungHealthYears = lungHealthYears + 1.0f;
 		} 
 		else if (yearsSmokedFor >= 31) 
 		{
-			plr = plr + 2.0f;
+			lungHealthYears = lungHealthYears + 2.0f;
 		}
 	
 		// Strength 0 takes 2 off and strength 2 adds 2; any other value acts like strength 1.
 		switch (strength) 
 		{
 			case 0:
-			  plr = plr - 2.0f;
+			  lungHealthYears = lungHealthYears - 2.0f;
 			  break;
 			case 1:
 			  break;
 			case 2:
-			  plr = plr + 2.0f;
+			  lungHealthYears = lungHealthYears + 2.0f;
 		}
 	
-		lungHealthMultiplicationValue = plr * 365;
-		lungHealthDays = (365 * years2) + days3;
+		lungHealthMultiplicationValue = lungHealthYears * 365;
+		lungHealthDays = (365 * yearsStoppedFor) + daysStoppedFor;
 		
 		if (lungHealthDays > lungHealthMultiplicationValue) 
 		{
@@ -793,16 +793,16 @@ public class FragmentMain extends Fragment
 	    	lungHealth = (float)lungHealthDays / (float)lungHealthMultiplicationValue;
 		}
 
-		// Calculate carbon monoxide days
-		carbonMoxideDays = (365 * years2) * 24 + (24 * days3) + hours;
+		// Calculate carbon monoxide hours
+		carbonMonoxideHours = (365 * yearsStoppedFor) * 24 + (24 * daysStoppedFor) + hours;
 	  
-		if (carbonMoxideDays > 24) 
+		if (carbonMonoxideHours > 24) 
 		{
 			carbonMonoxide = 1.0f;
 		} 
 		else 
 		{
-			carbonMonoxide = ((float)(365 * years2) * 24.0f + (float)(24 * days3) + (float)hours) / (float)24;
+			carbonMonoxide = ((float)(365 * yearsStoppedFor) * 24.0f + (float)(24 * daysStoppedFor) + (float)hours) / (float)24;
 		}
 
 		// Get cravings
@@ -842,7 +842,7 @@ public class FragmentMain extends Fragment
 		}
 	
 		cravingFactor = cravingFactor * 7;
-		cravingsDays = (365 * years2) + days3;
+		cravingsDays = (365 * yearsStoppedFor) + daysStoppedFor;
 		
 		if (cravingsDays > cravingFactor) 
 		{
@@ -854,14 +854,14 @@ public class FragmentMain extends Fragment
 		}
 
 		// Calculate nicotine values
-		if (carbonMoxideDays > 48) 
+		if (carbonMonoxideHours > 48) 
 		{
 			nicotine = 1.0f;
 		
 		} 
 		else 
 		{
-			nicotine = ((float)(365 * years2) * 24.0f + (float)(24 * days3) + (float)hours) / (float)48;
+			nicotine = ((float)(365 * yearsStoppedFor) * 24.0f + (float)(24 * daysStoppedFor) + (float)hours) / (float)48;
 		}
 	
 		
@@ -876,8 +876,8 @@ public class FragmentMain extends Fragment
 		}
 		
 		// Calculate the number of deaths
-		countermacity = (float)secondsStoppedFor * 0.110984f;
-		fatalitiesString = (int)countermacity + "";
+		fatalities = (float)secondsStoppedFor * 0.110984f;
+		fatalitiesString = (int)fatalities + "";
 		
 		// Calculate the risk of heart attack
 		riskOfHeartAttack = ((SECONDS_IN_10_YEARS - (float)secondsStoppedFor) / SECONDS_IN_10_YEARS) * 100.0f * 0.999f;
@@ -907,22 +907,22 @@ public class FragmentMain extends Fragment
 				// These meters count down: a fraction of 0.25 shows 75, and a finished recovery
 				// shows 0. The saving meter counts up as 100 times saving.
 				float 
-					x = 100 * (1.0f - circulation),
-	  				y = 100 * (1.0f - lungHealth),
-	  				z = 100 * (1.0f - carbonMonoxide),
-	  				a = 100 * (1.0f - cravings);
+					circulationPercentage = 100 * (1.0f - circulation),
+	  				lungHealthPercentage = 100 * (1.0f - lungHealth),
+	  				carbonMonoxidePercentage = 100 * (1.0f - carbonMonoxide),
+	  				cravingsPercentage = 100 * (1.0f - cravings);
 				
 				float 
-					b = 100 * (1.0f - nicotine);
+					nicotinePercentage = 100 * (1.0f - nicotine);
 					
 				float
-					c = 100 * saving;
-				customMeterCirculation.setPercentage(x);
-				customMeterLungHealth.setPercentage(y);
-				customMeterCarbonMonoxide.setPercentage(z);
-				customMeterCravings.setPercentage(a);
-				customMeterNicotine.setPercentage(b);
-				customMeterSaving.setPercentage(c);
+					savingPercentage = 100 * saving;
+				customMeterCirculation.setPercentage(circulationPercentage);
+				customMeterLungHealth.setPercentage(lungHealthPercentage);
+				customMeterCarbonMonoxide.setPercentage(carbonMonoxidePercentage);
+				customMeterCravings.setPercentage(cravingsPercentage);
+				customMeterNicotine.setPercentage(nicotinePercentage);
+				customMeterSaving.setPercentage(savingPercentage);
 			}
 		});
 	}
@@ -940,171 +940,171 @@ public class FragmentMain extends Fragment
 			return;
 		}
 		
-		String toastString = "";
+		String dailyMessage = "";
 		
 		switch (day)
 		{
 			case 1:
 			{
-				toastString = getString(R.string.daily_message_1);
+				dailyMessage = getString(R.string.daily_message_1);
 				break;
 			}
 			case 2:
 			{
-				toastString = getString(R.string.daily_message_2);
+				dailyMessage = getString(R.string.daily_message_2);
 				break;
 			}
 			case 3:
 			{
-				toastString = getString(R.string.daily_message_3);
+				dailyMessage = getString(R.string.daily_message_3);
 				break;
 			}
 			case 4:
 			{
-				toastString = getString(R.string.daily_message_4);
+				dailyMessage = getString(R.string.daily_message_4);
 				break;
 			}
 			case 5:
 			{
-				toastString = getString(R.string.daily_message_5);
+				dailyMessage = getString(R.string.daily_message_5);
 				break;
 			}
 			case 6:
 			{
-				toastString = getString(R.string.daily_message_6);
+				dailyMessage = getString(R.string.daily_message_6);
 				break;
 			}
 			case 7:
 			{
-				toastString = getString(R.string.daily_message_7);
+				dailyMessage = getString(R.string.daily_message_7);
 				break;
 			}			
 			case 8:
 			{
-				toastString = getString(R.string.daily_message_8);
+				dailyMessage = getString(R.string.daily_message_8);
 				break;
 			}
 			case 9:
 			{
-				toastString = getString(R.string.daily_message_9);
+				dailyMessage = getString(R.string.daily_message_9);
 				break;
 			}
 			case 10:
 			{
-				toastString = getString(R.string.daily_message_10);
+				dailyMessage = getString(R.string.daily_message_10);
 				break;
 			}
 			case 11:
 			{
-				toastString = getString(R.string.daily_message_11);
+				dailyMessage = getString(R.string.daily_message_11);
 				break;
 			}
 			case 12:
 			{
-				toastString = getString(R.string.daily_message_12);
+				dailyMessage = getString(R.string.daily_message_12);
 				break;
 			}
 			case 13:
 			{
-				toastString = getString(R.string.daily_message_13);
+				dailyMessage = getString(R.string.daily_message_13);
 				break;
 			}
 			case 14:
 			{
-				toastString = getString(R.string.daily_message_14);
+				dailyMessage = getString(R.string.daily_message_14);
 				break;
 			}
 			case 15:
 			{
-				toastString = getString(R.string.daily_message_15);
+				dailyMessage = getString(R.string.daily_message_15);
 				break;
 			}
 			case 16:
 			{
-				toastString = getString(R.string.daily_message_16);
+				dailyMessage = getString(R.string.daily_message_16);
 				break;
 			}
 			case 17:
 			{
-				toastString = getString(R.string.daily_message_17);
+				dailyMessage = getString(R.string.daily_message_17);
 				break;
 			}
 			case 18:
 			{
-				toastString = getString(R.string.daily_message_18);
+				dailyMessage = getString(R.string.daily_message_18);
 				break;
 			}
 			case 19:
 			{
-				toastString = getString(R.string.daily_message_19);
+				dailyMessage = getString(R.string.daily_message_19);
 				break;
 			}
 			case 20:
 			{
-				toastString = getString(R.string.daily_message_20);
+				dailyMessage = getString(R.string.daily_message_20);
 				break;
 			}
 			case 21:
 			{
-				toastString = getString(R.string.daily_message_21);
+				dailyMessage = getString(R.string.daily_message_21);
 				break;
 			}
 			case 22:
 			{
-				toastString = getString(R.string.daily_message_22);
+				dailyMessage = getString(R.string.daily_message_22);
 				break;
 			}
 			case 23:
 			{
-				toastString = getString(R.string.daily_message_23);
+				dailyMessage = getString(R.string.daily_message_23);
 				break;
 			}
 			case 24:
 			{
-				toastString = getString(R.string.daily_message_24);
+				dailyMessage = getString(R.string.daily_message_24);
 				break;
 			}
 			case 25:
 			{
-				toastString = getString(R.string.daily_message_25);
+				dailyMessage = getString(R.string.daily_message_25);
 				break;
 			}
 			case 26:
 			{
-				toastString = getString(R.string.daily_message_26);
+				dailyMessage = getString(R.string.daily_message_26);
 				break;
 			}
 			case 27:
 			{
-				toastString = getString(R.string.daily_message_27);
+				dailyMessage = getString(R.string.daily_message_27);
 				break;
 			}
 			case 28:
 			{
-				toastString = getString(R.string.daily_message_28);
+				dailyMessage = getString(R.string.daily_message_28);
 				break;
 			}
 			case 29:
 			{
-				toastString = getString(R.string.daily_message_29);
+				dailyMessage = getString(R.string.daily_message_29);
 				break;
 			}
 			case 30:
 			{
-				toastString = getString(R.string.daily_message_30);
+				dailyMessage = getString(R.string.daily_message_30);
 				break;
 			}
 			case 31:
 			{
-				toastString = getString(R.string.daily_message_31);
+				dailyMessage = getString(R.string.daily_message_31);
 				break;
 			}
 							
 		}
 		
-		if (toastString.length() > 0)
+		if (dailyMessage.length() > 0)
 		{
-			textViewDailyMessage.setText(toastString);	
+			textViewDailyMessage.setText(dailyMessage);	
 		}
 	}
 	
