@@ -42,8 +42,8 @@ public class CustomMeter extends LinearLayout {
 		View v = li.inflate(R.layout.meter_layout, this);
 		
 		textViewTitle = (VerticalTextView) v.findViewById(R.id.textViewCustomMeterTitle);
-		viewAbovePointer = (View) v.findViewById(R.id.viewCustomMeterAbovePointer);
-		viewBelowPointer = (View) v.findViewById(R.id.viewCustomMeterBelowPointer);
+		viewAbovePointer = v.findViewById(R.id.viewCustomMeterAbovePointer);
+		viewBelowPointer = v.findViewById(R.id.viewCustomMeterBelowPointer);
 		imageViewIcon = (ImageView) v.findViewById(R.id.imageViewCustomMeterIcon);
 	}
 		

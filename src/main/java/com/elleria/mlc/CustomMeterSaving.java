@@ -65,7 +65,7 @@ public class CustomMeterSaving extends LinearLayout {
 		if(imageViewMeter != null && imageViewVolume != null) { 
 			// Before layout the height is 0, which yields volumeHeight 0 and leaves the volume
 			// image unchanged.
-			float maximumHeight = (float) imageViewMeter.getHeight();
+			float maximumHeight = imageViewMeter.getHeight();
 			float onePercent = maximumHeight/100.0f;
 			
 			if(onePercent < 1.0f) onePercent = 1.0f;
@@ -76,7 +76,7 @@ public class CustomMeterSaving extends LinearLayout {
 			maximumHeight -= maximumHeight < onePercent ? maximumHeight : onePercent;
 			int iMaximumHeight = (int) maximumHeight;
 			
-			float heightFromFullPercentage = (percentage/100.0f) * (float) iMaximumHeight;
+			float heightFromFullPercentage = (percentage/100.0f) * iMaximumHeight;
 			int volumeHeight = (int) heightFromFullPercentage;
 			
 			Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.meter_saving_volume);

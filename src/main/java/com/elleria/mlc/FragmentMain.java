@@ -565,15 +565,14 @@ public class FragmentMain extends Fragment
   				carbonMonoxideHours	= 0.0f;
   		
 		float 	secondsInDay = 60 * 60 * 24,
-				secondsInYear = 60 * 60 * 24 * 365,
 		 		notSmokedForDays = 0.0f;
 		
 		float 	noCigarettes = 0.0f;
 
 		// secondsInDay is a float, so this division keeps fractions. 2.5 days at 20 a day gives 50
 		// cigarettes, and costSoFar at 1.00 per twenty is then 2.50.
-		notSmokedForDays = 1.0f * (secondsStoppedFor / secondsInDay);
-		noCigarettes = notSmokedForDays * (1.0f * smokedPerDay);
+		notSmokedForDays = secondsStoppedFor / secondsInDay;
+		noCigarettes = notSmokedForDays * smokedPerDay;
 		notSmokedString = "X " + String.format(Locale.getDefault(), "%.4f", noCigarettes);
 		
 		// Currency.getInstance throws IllegalArgumentException for a default locale with no
@@ -635,17 +634,17 @@ public class FragmentMain extends Fragment
 		// A float holds whole numbers exactly only up to 16777216, about 194 days of seconds. Past
 		// that the lower fields of this split lose precision.
 		int 
-			extendedYears = (int)(extendedLifeInSeconds / secondsInYear);
-		extendedLifeInSeconds -= (secondsInYear * (float)extendedYears);
+			extendedYears = (int)(extendedLifeInSeconds / SECONDS_IN_YEAR);
+		extendedLifeInSeconds -= (SECONDS_IN_YEAR * extendedYears);
 		int
 			extendedDays = (int)(extendedLifeInSeconds / secondsInDay);
-		extendedLifeInSeconds -= (secondsInDay * (float)extendedDays);
+		extendedLifeInSeconds -= (secondsInDay * extendedDays);
 		int
-			extendedHours = (int)(extendedLifeInSeconds / (float)(60 * 60));
+			extendedHours = (int)(extendedLifeInSeconds / (60 * 60));
 		extendedLifeInSeconds -= (60 * 60 * (float)extendedHours);
 
 		int 
-			extendedMinutes = (int)(extendedLifeInSeconds / (float) 60);
+			extendedMinutes = (int)(extendedLifeInSeconds / 60);
 		extendedLifeInSeconds -= (60 * (float)extendedMinutes);
 		int 
 			extendedSeconds = (int)(extendedLifeInSeconds);
@@ -653,19 +652,19 @@ public class FragmentMain extends Fragment
 		// Same split for the time since quitting: 90061 seconds gives 0y, 1d, 1h, 1m. Seconds are
 		// dropped from this string.
 		int 
-			yearsStoppedFor = (int)((float)secondsStoppedFor / secondsInYear);
+			yearsStoppedFor = (int)(secondsStoppedFor / SECONDS_IN_YEAR);
 		float 
-			secondsLeft = secondsStoppedFor - (secondsInYear * (float)yearsStoppedFor);
+			secondsLeft = secondsStoppedFor - (SECONDS_IN_YEAR * yearsStoppedFor);
 		int 
-			daysStoppedFor = (int)((float)secondsLeft / secondsInDay);
+			daysStoppedFor = (int)(secondsLeft / secondsInDay);
 		
-		secondsLeft = secondsLeft - (secondsInDay * (float)daysStoppedFor);
+		secondsLeft = secondsLeft - (secondsInDay * daysStoppedFor);
 		int 
-			hours = (int)((float)secondsLeft / (float)(60 * 60));
+			hours = (int)(secondsLeft / (60 * 60));
 
-		secondsLeft = secondsLeft - ((float)(60 * 60) * (float)hours);
+		secondsLeft = secondsLeft - (60 * 60 * (float)hours);
 		int 
-			minutes = (int)((float)secondsLeft / (float)60);
+			minutes = (int)(secondsLeft / 60);
 
 		// A quit date later than now makes secondsStoppedFor, and with it extendedLifeInSeconds,
 		// negative. The int casts truncate toward zero, so the parts come out zero or negative. A
@@ -710,7 +709,7 @@ public class FragmentMain extends Fragment
 		// Counts whole days since quitting, with hours dropped. 21 days at age 35 gives 21 / 84 =
 		// 0.25.
 		circulationDays = 365 * yearsStoppedFor + daysStoppedFor;
-		float circulationValue = (float)circulationMultiplicationValue * 7.0f;
+		float circulationValue = circulationMultiplicationValue * 7.0f;
 		if (circulationDays > circulationValue) 
 		{
 			circulation = 1.0f;
@@ -790,7 +789,7 @@ public class FragmentMain extends Fragment
 		} 
 		else 
 		{
-	    	lungHealth = (float)lungHealthDays / (float)lungHealthMultiplicationValue;
+	    	lungHealth = lungHealthDays / lungHealthMultiplicationValue;
 		}
 
 		// Calculate carbon monoxide hours
@@ -802,7 +801,7 @@ public class FragmentMain extends Fragment
 		} 
 		else 
 		{
-			carbonMonoxide = ((float)(365 * yearsStoppedFor) * 24.0f + (float)(24 * daysStoppedFor) + (float)hours) / (float)24;
+			carbonMonoxide = (365 * yearsStoppedFor * 24.0f + 24 * daysStoppedFor + hours) / 24;
 		}
 
 		// Get cravings
@@ -850,7 +849,7 @@ public class FragmentMain extends Fragment
 		} 
 		else 
 		{
-			cravings = (float)cravingsDays / (float)cravingFactor;
+			cravings = cravingsDays / cravingFactor;
 		}
 
 		// Calculate nicotine values
@@ -861,7 +860,7 @@ public class FragmentMain extends Fragment
 		} 
 		else 
 		{
-			nicotine = ((float)(365 * yearsStoppedFor) * 24.0f + (float)(24 * daysStoppedFor) + (float)hours) / (float)48;
+			nicotine = (365 * yearsStoppedFor * 24.0f + 24 * daysStoppedFor + hours) / 48;
 		}
 	
 		
@@ -876,16 +875,16 @@ public class FragmentMain extends Fragment
 		}
 		
 		// Calculate the number of deaths
-		fatalities = (float)secondsStoppedFor * 0.110984f;
+		fatalities = secondsStoppedFor * 0.110984f;
 		fatalitiesString = (int)fatalities + "";
 		
 		// Calculate the risk of heart attack
-		riskOfHeartAttack = ((SECONDS_IN_10_YEARS - (float)secondsStoppedFor) / SECONDS_IN_10_YEARS) * 100.0f * 0.999f;
+		riskOfHeartAttack = ((SECONDS_IN_10_YEARS - secondsStoppedFor) / SECONDS_IN_10_YEARS) * 100.0f * 0.999f;
 		if (riskOfHeartAttack < 0.0f) riskOfHeartAttack = 0;
 		heartAttackRiskString = String.format(Locale.getDefault(), "%1.4f%%", riskOfHeartAttack);
 		
 		// Calculate the risk of lung cancer
-		riskOfLungCancer = ((SECONDS_IN_10_YEARS - (float)secondsStoppedFor) / SECONDS_IN_10_YEARS) * 50.0f * 0.999f + 50.0f;
+		riskOfLungCancer = ((SECONDS_IN_10_YEARS - secondsStoppedFor) / SECONDS_IN_10_YEARS) * 50.0f * 0.999f + 50.0f;
 		if (riskOfLungCancer < 0.0f) riskOfLungCancer = 0;
 		lungCancerRiskString = String.format(Locale.getDefault(), "%1.4f%%", riskOfLungCancer);
 		
@@ -1229,7 +1228,7 @@ public class FragmentMain extends Fragment
 			case DIALOG_SAVINGS:
 			{
 				Currency currency = Currency.getInstance(Locale.getDefault());
-				float cost = (float)(smokedPerDay * (costPerTwenty / 20.0f));
+				float cost = smokedPerDay * (costPerTwenty / 20.0f);
 				float costYearly = cost * 365.0f;
 				String costDailyString = currency.getSymbol() + String.format("%.2f", cost);
 				String costMonthlyString = currency.getSymbol() + String.format("%.2f", (cost * 30.0f));
