@@ -297,7 +297,7 @@ public class FragmentKeyDates extends Fragment {
 		// the default date of birth shows as 2000-01-01.
 		month=c.get(Calendar.MONTH)+1;
 		day=c.get(Calendar.DAY_OF_MONTH);
-		editTextDateOfBirth.setText(String.format(Locale.getDefault(),"%4d-%02d-%02d", new Object[]{year,month,day}));
+		editTextDateOfBirth.setText(String.format(Locale.getDefault(),"%4d-%02d-%02d", year,month,day));
 		
 		
 		
@@ -307,9 +307,9 @@ public class FragmentKeyDates extends Fragment {
 		day=c.get(Calendar.DAY_OF_MONTH);
 		hour=c.get(Calendar.HOUR_OF_DAY);
 		minute=c.get(Calendar.MINUTE);
-		String textDateStart=String.format(Locale.getDefault(),"%4d-%02d-%02d", new Object[]{year,month,day});
+		String textDateStart=String.format(Locale.getDefault(),"%4d-%02d-%02d", year,month,day);
 		// Hour is 0-23, so 9 hours 5 minutes shows as 09:05.
-		String textTimeStart=String.format(Locale.getDefault(),"%02d:%02d", new Object[]{hour,minute});
+		String textTimeStart=String.format(Locale.getDefault(),"%02d:%02d", hour,minute);
 		editTextStartDate.setText(textDateStart);
 		editTextStartTime.setText(textTimeStart);
 		
@@ -321,8 +321,8 @@ public class FragmentKeyDates extends Fragment {
 		day=c.get(Calendar.DAY_OF_MONTH);
 		hour=c.get(Calendar.HOUR_OF_DAY);
 		minute=c.get(Calendar.MINUTE);
-		String textDateQuit=String.format(Locale.getDefault(),"%4d-%02d-%02d", new Object[]{year,month,day});
-		String textTimeQuit=String.format(Locale.getDefault(),"%02d:%02d", new Object[]{hour,minute});
+		String textDateQuit=String.format(Locale.getDefault(),"%4d-%02d-%02d", year,month,day);
+		String textTimeQuit=String.format(Locale.getDefault(),"%02d:%02d", hour,minute);
 		editTextQuitDate.setText(textDateQuit);
 		editTextQuitTime.setText(textTimeQuit);
 	}
